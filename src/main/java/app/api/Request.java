@@ -1,0 +1,7 @@
+package app.api;
+
+/**
+ * Declares no members of its own; it only extends FunctionMarker.
+ */
+public interface Request extends app.base.FunctionMarker {
+}

@@ -1,0 +1,13 @@
+package app.fileopen;
+
+/**
+ * Wraps the plugin so it can be added to an activity binding's listener set.
+ */
+public final class BindingHolder {
+
+    public final FileOpenPlugin binding;
+
+    public BindingHolder(FileOpenPlugin fileOpenPlugin) {
+        this.binding = fileOpenPlugin;
+    }
+}
