@@ -2,6 +2,8 @@ package app.check;
 
 import android.util.Log;
 
+import java.util.Objects;
+
 /**
  * Parameter and field checks used by the plug-in.
  */
@@ -18,7 +20,7 @@ public final class Checks {
 
     // null-safe equality
     public static boolean same(Object first, Object second) {
-        return first == null ? second == null : first.equals(second);
+        return Objects.equals(first, second);
     }
 
     // only reports; the caller then throws
