@@ -2,6 +2,8 @@ package app.plugin;
 
 import android.content.Context;
 
+import app.util.Closeables;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -43,10 +45,7 @@ public final class Handle {
             return new Handle(null, null, null, file, file.getChannel().lock());
         } catch (IOException | RuntimeException e) {
             if (file != null) {
-                try {
-                    file.close();
-                } catch (IOException ignored) {
-                }
+                Closeables.close(file, e);
             }
             return null;
         }
