@@ -171,8 +171,7 @@ public final class FileOpenPlugin implements EnginePlugin, ActivityListener, Cal
             try {
                 InputStream stream = resolver.openInputStream(data);
 
-                // If openInputStream returns null, nothing is written, yet the path below is still
-                // reported.
+                // If openInputStream returns null, nothing is written and no path is reported.
                 if (stream != null) {
                     try {
                         FileOutputStream fos = new FileOutputStream(cacheFile);
@@ -189,9 +188,8 @@ public final class FileOpenPlugin implements EnginePlugin, ActivityListener, Cal
                         throw e;
                     }
                     Closeables.close(stream, null);
+                    path = cacheFile.getAbsolutePath();
                 }
-
-                path = cacheFile.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
                 path = null;

@@ -25,7 +25,7 @@ public final class InstallationService {
     public final AppInstance app;
     public final InstallationStore store;
     public final RefreshChecker checker = new RefreshChecker();
-    public final Set<Object> idListeners = new HashSet<>();
+    public final Set<IdListener> idListeners = new HashSet<>();
     public String registeredId;
     private final InstallationServer server;
     private final List<ResultListener> listeners = new CopyOnWriteArrayList<>();

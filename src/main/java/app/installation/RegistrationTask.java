@@ -85,13 +85,10 @@ public final class RegistrationTask implements Runnable {
                 synchronized (service) {
                     // Listeners are looked at only when registration or refresh changed the id.
                     if (service.idListeners.size() != 0 && !TextUtils.equals(entry.id, updated.id)) {
-                        Iterator iterator = service.idListeners.iterator();
-                        // a listener present for a changed id ends in a ClassCastException
-                        if (iterator.hasNext()) {
-                            if (iterator.next() == null) {
-                                throw null;
-                            }
-                            throw new ClassCastException();
+                        Iterator<IdListener> iterator = service.idListeners.iterator();
+                        // each listener is told the changed id
+                        while (iterator.hasNext()) {
+                            iterator.next().onIdChanged(updated.id);
                         }
                     }
                 }

@@ -11,6 +11,7 @@ import app.store.InstallationRecord;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -77,10 +78,13 @@ public class RegistrationTaskTest {
     }
 
     @Test
-    public void idUnknownToServerIsDroppedAndFailsWithIOException() {
+    public void idUnknownToServerIsDroppedTellsIdListenersAndFailsWithIOException() {
         InstallationService service = service(server);
+        List<String> ids = new ArrayList<>();
+        service.idListeners.add(ids::add);
         stored(service, 4, -1);
         new RegistrationTask(service, 2).run();
+        assertEquals(Collections.singletonList(null), ids);
         InstallationRecord record = service.store.read();
         assertNull(record.id);
         assertEquals(2, record.status);
