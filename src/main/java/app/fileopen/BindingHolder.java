@@ -5,9 +5,9 @@ package app.fileopen;
  */
 public final class BindingHolder {
 
-    public final FileOpenPlugin binding;
+    public final FileOpenPlugin plugin;
 
     public BindingHolder(FileOpenPlugin fileOpenPlugin) {
-        this.binding = fileOpenPlugin;
+        this.plugin = fileOpenPlugin;
     }
 }

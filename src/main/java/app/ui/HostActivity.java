@@ -47,7 +47,7 @@ public class HostActivity extends Activity {
         super.onNewIntent(intent);
         setIntent(intent);
         for (Object listener : binding.listeners) {
-            ((BindingHolder) listener).binding.handleIntent(intent);
+            ((BindingHolder) listener).plugin.handleIntent(intent);
         }
     }
 
