@@ -32,7 +32,6 @@ import android.os.Build;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.util.HashSet;
 
 /**
  * Copies content opened by a VIEW intent into the cache directory. It hands the file path out over
@@ -49,25 +48,21 @@ public final class FileOpenPlugin implements EnginePlugin, ActivityListener, Cal
     public final void attachActivity(ActivityBinding binding) {
         Checks.checkParameter(binding, "binding");
         this.context = (HostActivity) binding.activity;
-        HostActivity host = this.context;
         // With no activity, handleIntent copies nothing and returns without a path.
-        Intent intent = host != null ? host.getIntent() : null;
+        Intent intent = this.context != null ? this.context.getIntent() : null;
         // This runs before the holder is registered. If it yields a path, attachEngine must
         // already have set methodChannel, or it throws.
         this.handleIntent(intent);
-        BindingHolder bindingHolder = new BindingHolder(this);
-        HashSet hashSet = (HashSet) binding.listeners;
         // BindingHolder keeps Object equality, so each attach or reattach adds a separate entry.
-        hashSet.add(bindingHolder);
+        binding.listeners.add(new BindingHolder(this));
     }
 
     // hands over a path that arrived before anyone listened
     @Override
     public final void listen(EventOutput eventSink) {
         this.eventSink = eventSink;
-        String it = this.pendingPath;
-        if (it != null) {
-            eventSink.send(it);
+        if (this.pendingPath != null) {
+            eventSink.send(this.pendingPath);
             // Cleared after sending, so the same path is not handed out a second time.
             this.pendingPath = null;
         }

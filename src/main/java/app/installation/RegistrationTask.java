@@ -57,8 +57,7 @@ public final class RegistrationTask implements Runnable {
                     // Statuses 5 and 3 always register. Others refresh only when the checker asks;
                     // otherwise the task returns having written and reported nothing.
                     if (entry.status != 5 && entry.status != 3) {
-                        boolean needed = service.checker.needsRefresh(entry);
-                        if (!needed) return;
+                        if (!service.checker.needsRefresh(entry)) return;
                         updated = service.refreshToken(entry);
                     } else {
                         updated = service.register(entry);
@@ -95,9 +94,8 @@ public final class RegistrationTask implements Runnable {
 
                 // Status 4 stores the new id as registeredId under the service monitor.
                 if (updated.status == 4) {
-                    String it = updated.id;
                     synchronized (service) {
-                        service.registeredId = it;
+                        service.registeredId = updated.id;
                     }
                 }
 
