@@ -39,6 +39,6 @@ public final class InstallationServer {
 
     private static InstallationToken issue() {
         long now = System.currentTimeMillis();
-        return new InstallationToken(UUID.randomUUID().toString(), now + 24 * 3600 * 1000L, now);
+        return new InstallationToken(UUID.randomUUID().toString(), now + 24 * RefreshChecker.HOUR, now);
     }
 }

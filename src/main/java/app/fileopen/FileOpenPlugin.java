@@ -28,6 +28,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.OpenableColumns;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,7 +119,7 @@ public final class FileOpenPlugin implements EnginePlugin, ActivityListener, Cal
             return;
         }
         // Only VIEW intents that carry a data URI are handled.
-        if (!Checks.same(intent.getAction(), "android.intent.action.VIEW")) {
+        if (!Checks.same(intent.getAction(), Intent.ACTION_VIEW)) {
             return;
         }
         Uri data = intent.getData();
@@ -138,7 +139,7 @@ public final class FileOpenPlugin implements EnginePlugin, ActivityListener, Cal
             Cursor cursor = resolver.query(data, null, null, null, null);
             if (cursor != null) {
                 try {
-                    int nameIndex = cursor.getColumnIndex("_display_name");
+                    int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                     if (nameIndex >= 0 && cursor.moveToFirst()) {
                         name = cursor.getString(nameIndex);
                     }
